@@ -2,14 +2,13 @@ package com.privevel.codeCoverage.html;
 
 import com.privevel.codeCoverage.data.CoverageItem;
 import com.privevel.codeCoverage.model.ClassCoverage;
-import com.privevel.codeCoverage.reports.html.HtmlOutput;
 import com.privevel.codeCoverage.reports.html.StringHtmlWriter;
 
 /**
  * Builds the report pages. Each TableStyle supplies the CSS class names used for one kind of
  * table.
  */
-public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem, HtmlOutput, IconNames, ViewFlags, ReportAssets
+public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem, IconNames, ViewFlags, ReportAssets
 {
     public static final String CLASS_STYLE = "class";
     public static final String METHOD_STYLE = "mthd";
@@ -270,7 +269,7 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
             this.setColor(color);
         }
         else {
-            this.writeComment(style.openLink(directory + ReportLinks.viewHref(1)));
+            this.writeComment(style.openLink(directory + HtmlReportWriter2.pageName(1)));
         }
         this.writeComment("Index");
         if (bColor) {
@@ -285,7 +284,7 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
             this.setColor(color);
         }
         else {
-            this.writeComment(style.openLink(directory + ReportLinks.viewHref(2)));
+            this.writeComment(style.openLink(directory + HtmlReportWriter2.pageName(2)));
         }
         this.writeComment("Methods");
         if (view == 2) {
@@ -300,7 +299,7 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
             this.setColor(color);
         }
         else {
-            this.writeComment(style.openLink(directory + ReportLinks.viewHref(4)));
+            this.writeComment(style.openLink(directory + HtmlReportWriter2.pageName(4)));
         }
         this.writeComment("Source view");
         if (view == 4) {
@@ -315,7 +314,7 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
             this.setColor(color);
         }
         else {
-            this.writeComment(style.openLink(directory + ReportLinks.viewHref(8)));
+            this.writeComment(style.openLink(directory + HtmlReportWriter2.pageName(8)));
         }
         this.writeComment("Bytecode view");
         if (view == 8) {
@@ -330,7 +329,7 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
             this.setColor(color);
         }
         else {
-            this.writeComment(style.openLink(directory + ReportLinks.viewHref(16)));
+            this.writeComment(style.openLink(directory + HtmlReportWriter2.pageName(16)));
         }
         this.writeComment("Analyze output");
         if (view == 16) {
@@ -387,7 +386,7 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
         final String className = classInfo.className;
         final String packageName = classInfo.packageRef.name;
         // The link is relative to the parent directory, which is why "../" is added in front.
-        final String packageHref = onlyLocal ? ReportLinks.localClassHref(packageName, classInfo) : ReportLinks.classHref(packageName, classInfo);
+        final String packageHref = onlyLocal ? HtmlReportWriter2.bytecodeLink(packageName, classInfo) : HtmlReportWriter2.sourceLink(packageName, classInfo);
         this.writeLink2("../" + packageHref);
         this.beginFooter();
         this.writeComment(style.openCell());
@@ -413,7 +412,7 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
         this.writeComment(style.openRow());
         this.writeComment(style.openCell());
         if (view != 10) {
-            this.writeComment(style.openLink(ReportLinks.viewHref(10)));
+            this.writeComment(style.openLink(HtmlReportWriter2.pageName(10)));
             this.writeComment("All methods");
             this.closeLink();
         }
@@ -425,7 +424,7 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
         this.writeComment("</td>");
         this.writeComment(style.openCell());
         if (view != 12) {
-            this.writeComment(style.openLink(ReportLinks.viewHref(12)));
+            this.writeComment(style.openLink(HtmlReportWriter2.pageName(12)));
             this.writeComment("Without covered methods");
             this.closeLink();
         }
@@ -437,7 +436,7 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
         this.writeComment("</td>");
         this.writeComment(style.openCell());
         if (view != 11) {
-            this.writeComment(style.openLink(ReportLinks.viewHref(11)));
+            this.writeComment(style.openLink(HtmlReportWriter2.pageName(11)));
             this.writeComment("Only covered methods");
             this.closeLink();
         }

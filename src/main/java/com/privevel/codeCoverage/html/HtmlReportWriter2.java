@@ -136,11 +136,12 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
   private void writeScoreHeader(HtmlReportWriter rw)
   {
     float score = coverage.getScore();
-    rw.beginScore();
+    rw.endDiv();
+    rw.beginScript();
     rw.setColor("red");
     rw.writeRaw2("Overall Score: " + score + "%");
-    rw.endRow2();
-    rw.endScore();
+    rw.beginList();
+    rw.beginLink();
     // Several pages call this right after the menu so every page shows the same overall score; the
     // float is printed as is, followed by "%".
     rw.endLink();
@@ -149,8 +150,8 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
   private void writeIndex()
   {
     HtmlReportWriter rw = new HtmlReportWriter(new StringHtmlWriter(TITLE_PREFIX + "Index"));
-    rw.writeHead();
-    rw.writeMenu(1);
+    rw.writeHeader();
+    rw.writeNavigation(1);
     writeScoreHeader(rw);
     PackageCoverage[] packages = classData.getCoverages();
 
@@ -189,19 +190,19 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
         currentClass = -1;
       }
       currentClass++;
-      classLinks[currentPackage][currentClass] = pc.className;
+      classLinks[currentPackage][currentClass] = pc.name;
       methodLinks[currentPackage][currentClass] = methodsLink(
-        pc.className);
+        pc.name);
       // The six stats must stay in the order of columnLabels after "Class": methods, covered,
       // partial, uncovered, method ratio, bytecode ratio.
       int s = 0;
-      classStats[currentPackage][currentClass][s++] = pc.getMethodCount();
-      classStats[currentPackage][currentClass][s++] = pc.getCoveredCount();
-      classStats[currentPackage][currentClass][s++] = pc.getPartialCount();
-      classStats[currentPackage][currentClass][s++] = pc.getUncoveredCount();
-      classStats[currentPackage][currentClass][s++] = pc.methodRatio;
-      classStats[currentPackage][currentClass][s++] = pc.bytecodeRatio;
-      scores[currentPackage][currentClass] = pc.methodRatio;
+      classStats[currentPackage][currentClass][s++] = pc.getClassCount();
+      classStats[currentPackage][currentClass][s++] = pc.getNoSourceClassCount();
+      classStats[currentPackage][currentClass][s++] = pc.getCoveredClassCount();
+      classStats[currentPackage][currentClass][s++] = pc.getUncoveredClassCount();
+      classStats[currentPackage][currentClass][s++] = pc.methodCoveragePercent;
+      classStats[currentPackage][currentClass][s++] = pc.lineCoveragePercent;
+      scores[currentPackage][currentClass] = pc.methodCoveragePercent;
     }
     // A group's count and name are only recorded when the next group starts, so the last group is
     // flushed here; with no classes nothing is recorded.
@@ -216,7 +217,7 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
 
     String[] columnSuffixes = {"", "", "", "", "", " %", "%"};
 
-    HtmlStyle htmlw1 = new HtmlStyle();
+    TableStyle htmlw1 = new TableStyle();
     htmlw1.tableClass = "stats";
     htmlw1.rowClass = "stats";
 
@@ -225,7 +226,7 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
 
     //Used for the first columns' design
     htmlw1.firstCellClass = "firstStats";
-    HtmlStyle htmlw2 = new HtmlStyle();
+    TableStyle htmlw2 = new TableStyle();
     htmlw2.linkClass = "simple";
     htmlw2.listClass = "tabList";
     htmlw2.itemClass = "tabList";
@@ -236,17 +237,17 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
       rw.endPara();
 
       rw.writeComment(htmlw2.toggleImages());
-      rw.writeComment(htmlw2.beginLink("javascript:classDisplay('" + packageNames[i] + "');"));
+      rw.writeComment(htmlw2.openLink("javascript:classDisplay('" + packageNames[i] + "');"));
 
       rw.beginScript();
 
       rw.writeRaw2(packageNames[i]);
-      rw.endRow2();
-      rw.endAnchor();
+      rw.beginList();
+      rw.closeLink();
 
       rw.writeComment(htmlw2.openList(packageNames[i]));
 
-      rw.writeStatsTable(htmlw1, packageCounts[i], columnLabels, columnSuffixes, classLinks[i],
+      rw.writeTable(htmlw1, packageCounts[i], columnLabels, columnSuffixes, classLinks[i],
                       methodLinks[i], classStats[i]);
 
       rw.beginNav();
@@ -260,14 +261,14 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
   private void writeMethodsPage(int view)
   {
     HtmlReportWriter rw = new HtmlReportWriter(new StringHtmlWriter(TITLE_PREFIX + "Methods"));
-    rw.writeHead();
-    rw.writeMenu(2);
+    rw.writeHeader();
+    rw.writeNavigation(2);
     writeScoreHeader(rw);
-    rw.writeMethodsMenu(view);
+    rw.writeMethodFilter(view);
     PackageCoverage[] packages = classData.getCoverages();
     int n = packages.length;
     String[] classes = new String[n];
-    HtmlStyle hw = new HtmlStyle();
+    TableStyle hw = new TableStyle();
     hw.linkClass = "simple";
 
     rw.endFooter();
@@ -279,7 +280,7 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
     for(int i = 0; i < n; i++) {
       PackageCoverage pc = packages[i];
 
-      classes[i] = pc.className;
+      classes[i] = pc.name;
       packageName = pc.packageName;
 
       // Same adjacency rule as the index: a package heading is written only when the name
@@ -295,31 +296,31 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
         rw.endRowGroup();
 
         //Packages
-        rw.writeComment(hw.beginLink("javascript:classDisplay('" + packageName + "');"));
+        rw.writeComment(hw.openLink("javascript:classDisplay('" + packageName + "');"));
 
         rw.writeRaw2(packageName);
-        rw.endAnchor();
+        rw.closeLink();
         rw.writeNav(packageName);
       }
       // number of methods of the selected kind in this class
       int nbClasses = 0;
       if(view == 10) {
-        nbClasses = pc.getMethodCount();
+        nbClasses = pc.getClassCount();
       }
       else if(view == 11) {
-        nbClasses = pc.getCoveredCount();
+        nbClasses = pc.getNoSourceClassCount();
       }
       else {
-        nbClasses = pc.countUncoveredMethods();
+        nbClasses = pc.getClassesWithCoverageCount();
       }
       if(nbClasses > 0) {
         rw.endRowGroup();
 
         //Link to the Page specific part
-        rw.writeComment(hw.beginLink('#' + toFileAnchor(pc.className)));
-        rw.writeRaw2(pc.className);
+        rw.writeComment(hw.openLink('#' + toFileAnchor(pc.name)));
+        rw.writeRaw2(pc.name);
 
-        rw.endAnchor();
+        rw.closeLink();
         rw.beginRowGroup();
       }
     }
@@ -335,13 +336,13 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
 
       ClassCoverage[] fileCoverages = null;
       if(view == 10) {
-        fileCoverages = pc.methods;
+        fileCoverages = pc.allClasses;
       }
       else if(view == 11) {
-        fileCoverages = pc.coveredMethods;
+        fileCoverages = pc.noSourceClasses;
       }
       else {
-        fileCoverages = pc.uncoveredMethods;
+        fileCoverages = pc.classesWithCoverage;
       }
       int m = fileCoverages.length;
       String[] methodNames = new String[m];
@@ -350,29 +351,29 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
       String[] methodLinks = new String[m];
       for(int j = 0; j < m; j++) {
         ClassCoverage cc = fileCoverages[j];
-        methodNames[j] = cc.name;
+        methodNames[j] = cc.shortName;
 
         // Methods with at most one instruction are labelled "(empty)".
-        if(cc.getInstructionCount() <= 1) {
+        if(cc.getProbeCount() <= 1) {
           methodNames[j] = methodNames[j] + " (empty)";
         }
         tc[j] = cc.ratio;
-        methodScores[j] = cc.score;
+        methodScores[j] = cc.totalCount;
         // Only partially covered methods (ratio strictly between 0 and 100) get a link into the
         // source page; other entries keep a null link.
         if(cc.ratio != 0 && cc.ratio != 100) {
-          methodLinks[j] = sourceLink(pc.className, cc);
+          methodLinks[j] = sourceLink(pc.name, cc);
         }
       }
       if(m > 0) {
         //Table specific header
-        rw.writeHeading(toFileAnchor(pc.className));
-        rw.writeClassHeader(pc.className, pc.title, pc.summary);
+        rw.writeHeading(toFileAnchor(pc.name));
+        rw.writeInfo(pc.name, pc.sourceName, pc.source);
 
         // The sorted index order is passed along so the table rows follow the method ratios.
         int[] sortedTC = Sorting.sortedIndexes(tc, true);
 
-        rw.writeCoverageTable(hw, methodNames,methodLinks, methodScores,
+        rw.writeLineCounts(hw, methodNames,methodLinks, methodScores,
                         tc, " %", new int[]{0 ,100},
                         new String[]{"red" ,"green"}, 3, 1,
                         sortedTC);
@@ -387,7 +388,7 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
     String action = writingSource ? "Source code of " : "Bytecode code of ";
     HtmlReportWriter rw = new HtmlReportWriter(new StringHtmlWriter(
       TITLE_PREFIX + action + className));
-    rw.writeHead();
+    rw.writeHeader();
     rw.writeNavigationBar(writingSource ? 4 : 8, true);
     return rw;
   }
@@ -396,8 +397,8 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
     String action = html_source ? "Source" : "Bytecode";
     HtmlReportWriter rw = new HtmlReportWriter(new StringHtmlWriter(
       TITLE_PREFIX + action + " report Index"));
-    rw.writeHead();
-    rw.writeMenu(html_source ? 4 : 8);
+    rw.writeHeader();
+    rw.writeNavigation(html_source ? 4 : 8);
 
     writeScoreHeader(rw);
 
@@ -405,7 +406,7 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
     int n = packages.length;
     String[] classes = new String[n];
 
-    HtmlStyle hw = new HtmlStyle();
+    TableStyle hw = new TableStyle();
     hw.linkClass = "simple";
 
     rw.writeNav("packagesList");
@@ -414,10 +415,10 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
     for(int i = 0; i < n; i++) {
       PackageCoverage pc = packages[i];
 
-      classes[i] = pc.className;
+      classes[i] = pc.name;
       // Only classes with at least one partially covered method appear in this index, though a
       // page is still written below for every class.
-      if(pc.getPartialCount() > 0) {
+      if(pc.getCoveredClassCount() > 0) {
         packageName = pc.packageName;
 
         if(packageName != currentPackage) {
@@ -431,18 +432,18 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
           rw.endRowGroup();
 
           //Packages
-          rw.writeComment(hw.beginLink("javascript:classDisplay('" + packageName + "');"));
+          rw.writeComment(hw.openLink("javascript:classDisplay('" + packageName + "');"));
 
           rw.writeRaw2(packageName);
-          rw.endAnchor();
+          rw.closeLink();
           rw.writeNav(packageName);
         }
         rw.endRowGroup();
 
         //Link to the Page specific part
-        rw.writeComment(hw.beginLink(html_source ? sourcePagePath(pc.className) : bytecodePagePath(pc.className)));
-        rw.writeRaw2(pc.className);
-        rw.endAnchor();
+        rw.writeComment(hw.openLink(html_source ? sourcePagePath(pc.name) : bytecodePagePath(pc.name)));
+        rw.writeRaw2(pc.name);
+        rw.closeLink();
         rw.beginRowGroup();
       }
     }
@@ -461,29 +462,29 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
     for(int i = 0; i < n; i++) {
       PackageCoverage pc = packages[i];
 
-      HtmlReportWriter wp = createPage(pc.className, html_source);
+      HtmlReportWriter wp = createPage(pc.name, html_source);
       wp.beginScript();
 
-      wp.writeCode(pc.className);
-      wp.endRow2();
+      wp.writeCode(pc.name);
+      wp.beginList();
 
-      ClassCoverage[] coveredClasses = pc.partialMethods;
+      ClassCoverage[] coveredClasses = pc.coveredClasses;
       // getPartialCount() must not exceed the length of partialMethods.
-      int m = pc.getPartialCount();
+      int m = pc.getCoveredClassCount();
       String[] classNames = new String[m];
       String[] statsLinks = new String[m];
       int[] stats = new int[m];
       int[] tc = new int[m];
       for(int j = 0; j < m; j++) {
         ClassCoverage cc = coveredClasses[j];
-        classNames[j] = cc.name;
-        statsLinks[j] = "../" + (html_source ? sourceLink(pc.className, cc) :
-                                       bytecodeLink(pc.className, cc));
+        classNames[j] = cc.shortName;
+        statsLinks[j] = "../" + (html_source ? sourceLink(pc.name, cc) :
+                                       bytecodeLink(pc.name, cc));
         tc[j] = cc.ratio;
-        stats[j] = cc.score;
+        stats[j] = cc.totalCount;
       }
 
-      wp.writeCoverageTable(hw, classNames,statsLinks, stats, tc,
+      wp.writeLineCounts(hw, classNames,statsLinks, stats, tc,
                      " %", new int[]{}, new String[]{},
                      3, 1,
                      null);
@@ -500,7 +501,7 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
         if(cpc == pc) {
           continue;
         }
-        if(cpc.getPartialCount() > 0) {
+        if(cpc.getCoveredClassCount() > 0) {
           currentClassName = cpc.packageName;
           if(currentClassName != currentPkg) {
             if(currentPkg != null) {
@@ -513,20 +514,20 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
             wp.endRowGroup();
 
             //Packages
-            wp.writeComment(hw.beginLink("javascript:classDisplay('" + currentClassName + "');"));
+            wp.writeComment(hw.openLink("javascript:classDisplay('" + currentClassName + "');"));
 
             wp.writeRaw2(currentClassName);
-            wp.endAnchor();
+            wp.closeLink();
             wp.writeNav(currentClassName);
           }
           wp.endRowGroup();
 
           //Link to the Page specific part
-          String s = html_source ? sourcePagePath(cpc.className) :
-                     bytecodePagePath(cpc.className);
-          wp.writeComment(hw.beginLink("../" + s));
-          wp.writeRaw2(cpc.className);
-          wp.endAnchor();
+          String s = html_source ? sourcePagePath(cpc.name) :
+                     bytecodePagePath(cpc.name);
+          wp.writeComment(hw.openLink("../" + s));
+          wp.writeRaw2(cpc.name);
+          wp.closeLink();
           wp.beginRowGroup();
         }
       }
@@ -537,44 +538,44 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
       }
       wp.beginNav();
 
-      wp.writeClassHeader(pc.className, pc.title, pc.summary);
+      wp.writeInfo(pc.name, pc.sourceName, pc.source);
 
       for(int j = 0; j < m; j++) {
         ClassCoverage cc = coveredClasses[j];
         // The heading id is the method id, matching the anchor part built by sourceLink and
         // bytecodeLink.
-        wp.writeHeading(methodAnchor(cc.id));
+        wp.writeHeading(methodAnchor(cc.className));
 
-        wp.writeMethodHeader(cc, html_source);
+        wp.writeClassHeader(cc, html_source);
         if(html_source) {
-          wp.writeSource(cc);
+          wp.writeSourceView(cc);
         }
         else {
-          wp.writeBytecode(cc);
+          wp.writeMethodView(cc);
         }
       }
       wp.endDiv();
-      savePage(wp, html_source ? sourcePagePath(pc.className) :
-               bytecodePagePath(pc.className));
+      savePage(wp, html_source ? sourcePagePath(pc.name) :
+               bytecodePagePath(pc.name));
     }
   }
   private void writeOutputPage()
   {
     HtmlReportWriter rw = new HtmlReportWriter(new StringHtmlWriter(TITLE_PREFIX +
       "Analyze output"));
-    rw.writeHead();
-    rw.writeMenu(16);
+    rw.writeHeader();
+    rw.writeNavigation(16);
     writeScoreHeader(rw);
 
     rw.setHref("notfound");
     rw.writeCode("Classfiles not found");
-    rw.endAnchor();
+    rw.closeLink();
     rw.setHref("loaded");
     rw.writeCode("Loaded classfiles");
-    rw.endAnchor();
+    rw.closeLink();
     rw.setHref("classpath");
     rw.writeCode("Classpath");
-    rw.endAnchor();
+    rw.closeLink();
     rw.endSpan();
 
     rw.beginPara();
@@ -644,7 +645,7 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
     String outputFile = outputDir + '/' + fileName;
     prepareFile(outputFile);
     BufferedHtmlWriter output = new BufferedHtmlWriter(outputFile);
-    output.writeBuffer(rw.getContent());
+    output.writeBuffer(rw.getWriter());
     output.flush();
     output.close();
   }
@@ -655,7 +656,7 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
    */
   public static String sourceLink(String className, ClassCoverage cc)
   {
-    return sourcePagePath(className) + ANCHOR_SEPARATOR + methodAnchor(cc.id);
+    return sourcePagePath(className) + ANCHOR_SEPARATOR + methodAnchor(cc.className);
   }
   public static final char ANCHOR_SEPARATOR = '#';
   public static final String CLASS_NAME = "class";
@@ -676,7 +677,7 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
   public static String bytecodeLink(String className, ClassCoverage cc)
   {
     return bytecodePagePath(className) + ANCHOR_SEPARATOR + bytecodeAnchor(
-      cc.id);
+      cc.className);
   }
   private static String bytecodeAnchor(String methodName)
   {

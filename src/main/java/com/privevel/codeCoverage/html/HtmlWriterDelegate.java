@@ -19,7 +19,7 @@ public class HtmlWriterDelegate {
     }
     
     public void endCellTag() {
-        writer.closeCellTag();
+        writer.closeRow();
     }
     
     public void addNamedAttributes(final String name, final String URL, final boolean printURL, final boolean printTitle) {
@@ -35,7 +35,7 @@ public class HtmlWriterDelegate {
     }
     
     public void endHeadTag() {
-        writer.closeHeadTag();
+        writer.closeFontFace();
     }
     
     /**
@@ -143,7 +143,7 @@ public class HtmlWriterDelegate {
     }
     
     public void writeCode(final String data) {
-        writer.writeTextLine(data);
+        writer.writeLinkLine(data);
     }
     
     public void writeLink2(final String text) {
@@ -194,7 +194,7 @@ public class HtmlWriterDelegate {
     }
     
     public void endNav() {
-        writer.closeNav();
+        writer.close();
     }
     
     public void endSection() {
@@ -214,7 +214,7 @@ public class HtmlWriterDelegate {
     }
     
     public void endHead() {
-        writer.writeSpacer();
+        writer.writeClassIcon();
     }
     
     public void endDiv() {
@@ -222,15 +222,15 @@ public class HtmlWriterDelegate {
     }
     
     public void beginCode() {
-        writer.beginCode();
+        writer.writeEmptyLine();
     }
     
     public void endRowGroup() {
-        writer.endRowGroup();
+        writer.openListItem();
     }
     
     public void beginDiv() {
-        writer.beginDiv();
+        writer.openMethodDiv();
     }
     
     public void beginRow() {
@@ -255,7 +255,7 @@ public class HtmlWriterDelegate {
     }
     
     public void beginSection() {
-        writer.beginSection();
+        writer.writeNewline();
     }
     
     public void beginForm() {
@@ -263,7 +263,7 @@ public class HtmlWriterDelegate {
     }
     
     public void beginItem() {
-        writer.beginItem();
+        writer.flush();
     }
     
     public void beginHead() {
@@ -280,7 +280,7 @@ public class HtmlWriterDelegate {
     }
     
     public void beginNav() {
-        writer.beginNav();
+        writer.closeList();
     }
     
     public void endForm() {

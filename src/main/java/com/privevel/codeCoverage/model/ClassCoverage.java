@@ -31,6 +31,10 @@ public class ClassCoverage implements Computable, CoverageItem {
      */
     private int lineIndex;
     public int probeCount;
+    /**
+     * Covered instructions x 100 / instructions, truncated; set by compute().
+     */
+    public int ratio;
     public String[] methodNames;
     public int[] methodIds;
     public int[] methodCounts;
@@ -164,6 +168,9 @@ public class ClassCoverage implements Computable, CoverageItem {
         counters = new IntIntMap();
         if (summary != null) {
             totalCount = summary.getTotalCount();
+        }
+        if (probeCount > 0) {
+            ratio = getSourceCount() * 100 / probeCount;
         }
     }
     

@@ -1,7 +1,7 @@
 package com.privevel.codeCoverage.reports;
 
-import com.privevel.codeCoverage.core.CoverageItem;
-import com.privevel.codeCoverage.core.CoverageSummary;
+import com.privevel.codeCoverage.data.CoverageItem;
+import com.privevel.codeCoverage.data.CoverageSummary;
 
 public class CoverageNode implements CoverageItem
 {
