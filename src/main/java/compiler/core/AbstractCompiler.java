@@ -99,6 +99,8 @@ public abstract class AbstractCompiler extends Tool {
       typeSlots[i] = new TypeBinding(i);
     }
     initBuiltins();
+    parser = createScanner();
+    bindingContext = new BindingContext(this);
   }
 
   public Scope[] getEnvironmentArray() {
@@ -250,8 +252,11 @@ public abstract class AbstractCompiler extends Tool {
       Diagnostics.report(e);
       success = false;
     }
-    if (!success)
+    if (!success) {
+      if (rootEntry == entry)
+        rootEntry = null;
       return;
+    }
 
     try {
       unitStack[++unitStackTop] = entry;
