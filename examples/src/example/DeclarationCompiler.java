@@ -2,6 +2,7 @@
 // Java declaration sources, resolves their types and prints each type's members with their JVM
 // descriptors, then looks members and types up by signature.
 // Usage: DeclarationCompiler [-base DIR] [-verbose N] [-silent] [-lookup SIGNATURE]... FILE...
+package example;
 
 import compiler.ast.CompilationUnit;
 import compiler.ast.FieldBinding;
@@ -113,7 +114,7 @@ public class DeclarationCompiler extends AbstractCompiler {
    * Looks a member (a.b.C.m(int)void) or a type (a.b.C) up and prints what it finds; a failure is
    * reported at the signature.
    */
-  private void lookup(String signature) {
+  public void lookup(String signature) {
     SourceContext context = new SourceContext(signature.toCharArray(), "lookup", 0, signature.length());
     if (isMethodSignature(signature)) {
       MessageSend found = resolveMessageSend(context, signature);
