@@ -849,7 +849,7 @@ public abstract class AbstractCompiler extends Tool {
     return data;
   }
 
-  private String resolvePath(String path) {
+  String resolvePath(String path) {
     if (!new File(path).isAbsolute()) {
       path = options.basePath + File.separator + path;
     }

@@ -90,12 +90,11 @@ public class BindingContext {
    * Records that the source file is read; false when it was already.
    */
   public boolean markLoaded(String path) {
-    return loaded.add(file(path).toPath().normalize().toString());
+    return loaded.add(file(path).toPath().toAbsolutePath().normalize().toString());
   }
 
   private File file(String path) {
-    File file = new File(path);
-    return file.isAbsolute() ? file : new File(compiler.options.basePath, path).getAbsoluteFile();
+    return new File(compiler.resolvePath(path));
   }
 
   private static String key(char[][] name) {
