@@ -209,6 +209,14 @@ class CompilerTest {
     assertEquals("a/A.java", compiler.doneStack[0].path);
     assertEquals("c/C.java", compiler.doneStack[1].path);
     assertTrue(text.contains("type a.A La/A; extends b.B\n  method c.C.size()int  c/C.size()I\n"), text);
+
+    // A first unit whose super type is missing fails alone: the units after it still resolve.
+    write("d/D.java", "package d; public class D extends Gone { }");
+    out.reset();
+    err.reset();
+    compile(dir.toString(), 1, false, "d/D.java", "c/C.java");
+    assertEquals("d/D.java:1: cannot find type Gone\n", err.toString());
+    assertTrue(out.toString().contains("[resolved] c/C.java\n"), out.toString());
   }
 
   private void write(String path, String text) throws IOException {

@@ -837,7 +837,7 @@ public abstract class AbstractCompiler extends Tool {
     } catch (FileNotFoundException e) {
       throw new FileException().notFound(filePath);
     } catch (IOException ioError) {
-      new FileException().warnRead(filePath);
+      throw new FileException().warnRead(filePath);
     } finally {
       if (stream != null) {
         try {
@@ -975,7 +975,7 @@ public abstract class AbstractCompiler extends Tool {
     } catch (SyntaxException syntax) {
       if (context != null) {
         syntax.start += context.start;
-        syntax.end += context.end;
+        syntax.end += context.start;
         Diagnostics.reportAt(context.file, context.path, syntax);
       }
       return null;
@@ -1161,7 +1161,7 @@ public abstract class AbstractCompiler extends Tool {
     } catch (SyntaxException syntax) {
       if (context != null) {
         syntax.start += context.start;
-        syntax.end += context.end;
+        syntax.end += context.start;
         Diagnostics.reportAt(context.file, context.path, syntax);
       }
       return null;

@@ -15,8 +15,8 @@ public class FileException extends CompileFailure {
     return this;
   }
 
-  public void warnRead(String path) {
+  public FileException warnRead(String path) {
     message = "cannot read " + path;
-    System.err.println("warning: " + message);
+    return this;
   }
 }

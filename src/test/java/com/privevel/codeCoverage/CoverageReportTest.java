@@ -59,6 +59,8 @@ class CoverageReportTest {
     @Test
     void writesTheReportOfTheDemoTrace() throws IOException {
         final Path bin = compileDemo();
+        final Path shapes = dir.resolve("src/demo/Shapes.java");
+        Files.writeString(shapes, Files.readString(shapes).replace("if (side < 0) {", "if (side < 0) { // n\u00e9gatif \u2192"));
         final Path out = dir.resolve("report");
         CoverageAnalyzer.main(new String[] { "stubs/demo.trace", out.toString(), bin.toString() });
 
@@ -68,6 +70,7 @@ class CoverageReportTest {
         assertTrue(index.contains("demo/Shapes</a></td><td class=\"stats\">5</td><td class=\"stats\">2</td>"
             + "<td class=\"stats\">1</td><td class=\"stats\">2</td><td class=\"stats\">40 %</td><td class=\"stats\">83%</td>"), index);
         assertTrue(index.contains("id=\"demo/util\""), index);
+        assertTrue(index.contains("<meta charset=\"UTF-8\">") && index.contains("width='53' height='80'"), index);
 
         final String methods = read(out, "methods.html");
         assertTrue(methods.contains("<font color='red'>\n[&nbsp;&nbsp;0&nbsp;%]&nbsp;perimeter(II)I&nbsp;Invoked&nbsp;0&nbsp;times."), methods);
@@ -77,6 +80,7 @@ class CoverageReportTest {
         assertTrue(!read(out, "methods_uncovered.html").contains("total()I"));
 
         final String source = read(out, "sources/source_demo_Shapes.html");
+        assertTrue(source.contains("//&nbsp;n\u00e9gatif&nbsp;\u2192"), source);
         assertTrue(source.contains("<font color='red'>\n\t\t\t<b>\n\t\t\t\t&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;return&nbsp;0;"), source);
         assertTrue(source.contains("href='../bytecode/bytecode_demo_Shapes.html#demo/Shapes.area(I)I'"), source);
         final String bytecode = read(out, "bytecode/bytecode_demo_util_Counter.html");
@@ -90,6 +94,18 @@ class CoverageReportTest {
         for (final String resource : new String[] { "icons/up.png", "css/cc.css", "sources/icons/Jclass.png", "bytecode/css/cc.css" }) {
             assertTrue(Files.size(out.resolve(resource)) > 0, resource);
         }
+        final java.io.UncheckedIOException e = assertThrows(java.io.UncheckedIOException.class,
+            () -> CoverageAnalyzer.main(new String[] { "stubs/demo.trace", Files.createFile(dir.resolve("file")).toString(), bin.toString() }));
+        assertTrue(e.getMessage().contains("index.html"), e.getMessage());
+    }
+
+    @Test
+    void aBufferedPageIsWrittenWholeWhenClosed() throws IOException {
+        final Path page = dir.resolve("page.html");
+        final com.privevel.codeCoverage.reports.html.BufferedHtmlWriter writer =
+            new com.privevel.codeCoverage.reports.html.BufferedHtmlWriter("T", page.toString());
+        writer.close();
+        assertTrue(Files.readString(page).contains("<title>T</title>"));
     }
 
     @Test

@@ -116,15 +116,12 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
    */
   private void copyResource(String srcPath, String destPath)
   {
-    try {
-      InputStream src = HtmlWriter.class.getResourceAsStream(srcPath);
-      FileOutputStream dest = new FileOutputStream(destPath);
+    try (InputStream src = HtmlWriter.class.getResourceAsStream(srcPath);
+         FileOutputStream dest = new FileOutputStream(destPath)) {
       prepareFile(destPath);
       while(src.available() > 0) {
         dest.write(src.read());
       }
-      dest.close();
-      src.close();
     }
     catch(FileNotFoundException e) {
       e.printStackTrace();

@@ -30,13 +30,20 @@ public class BufferedHtmlWriter extends HtmlFileWriter
 		buffer.append(string);
 	}
 
-	/**
-	 * Call flush before close. close writes nothing left in the buffer.
-	 */
 	@Override
 	public void flush()
 	{
 		flushBuffer();
+	}
+
+	/**
+	 * Writes what is left in the buffer before the file is closed.
+	 */
+	@Override
+	public void close()
+	{
+		flushBuffer();
+		super.close();
 	}
 	
 	private void flushBuffer()

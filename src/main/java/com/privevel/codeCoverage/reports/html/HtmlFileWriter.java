@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 
 public class HtmlFileWriter extends HtmlWriter
 {
@@ -13,7 +15,7 @@ public class HtmlFileWriter extends HtmlWriter
 	private FileOutputStream fileOut;
 
 	/**
-	 * On FileNotFoundException the trace is printed and out stays null.
+	 * A file that cannot be opened throws an UncheckedIOException.
 	 */
 	public HtmlFileWriter(String fileName)
 	{
@@ -24,7 +26,7 @@ public class HtmlFileWriter extends HtmlWriter
 		}
 		catch(FileNotFoundException e)
 		{
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}	
 	}
 
@@ -40,8 +42,7 @@ public class HtmlFileWriter extends HtmlWriter
 	{
 		try
 		{
-			// writeBytes keeps only the low byte of each char.
-			out.writeBytes(string);
+			out.write(string.getBytes(StandardCharsets.UTF_8));
 		}
 		catch(IOException e)
 		{

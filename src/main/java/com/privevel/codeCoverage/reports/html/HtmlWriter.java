@@ -85,6 +85,7 @@ public abstract class HtmlWriter implements HtmlOutput, ReportAssets, IconNames
 		openIndentedLine();
 		write("<head>");
 		openIndentedLine();
+		write("<meta charset=\"UTF-8\">");
 		write("<title>" + title + "</title>");
 		closeIndentedLine();
 		// classDisplay toggles an element's display between block and none by its id.
@@ -160,13 +161,13 @@ public abstract class HtmlWriter implements HtmlOutput, ReportAssets, IconNames
 		write("' border=0 alt='classIcon' ");
 		if(width != -1)
 		{
-			write("height='");
+			write("width='");
 			writeInt(width);
 			write("' ");
 		}
 		if(height != -1)
 		{
-			write("width='");
+			write("height='");
 			writeInt(height);
 			write("' ");
 		}
