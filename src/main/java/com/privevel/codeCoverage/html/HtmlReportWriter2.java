@@ -466,7 +466,7 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
       wp.beginList();
 
       ClassCoverage[] coveredClasses = pc.coveredClasses;
-      // getPartialCount() must not exceed the length of partialMethods.
+      // getCoveredClassCount() must not exceed the length of coveredClasses.
       int m = pc.getCoveredClassCount();
       String[] classNames = new String[m];
       String[] statsLinks = new String[m];
