@@ -50,37 +50,37 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
      * already belong to a package.
      */
     public void writeSourceView(final ClassCoverage info) {
-        this.beginStyle();
+        this.openCourierFont();
         if (!info.hasSource()) {
-            this.endForm();
-            this.writeCode("No source code available. Please refer to bytecode view.");
-            this.endCell();
+            this.writeTab();
+            this.writeTextLine("No source code available. Please refer to bytecode view.");
+            this.closeCourierFont();
             return;
         }
-        this.setVisible(false);
+        this.openTableFull(false);
         final int lineCount = info.getLineCount();
         for (int i = 0; i < lineCount; ++i) {
-            this.setEnabled(true);
+            this.openRow(true);
             final int number = info.lineNumbers[i];
             // A line number of -1 leaves the number cell empty.
             if (number != -1) {
-                this.setWidth(number);
+                this.writeIndentedInt(number);
             }
-            this.beginSpan();
+            this.nextCell();
             final int status = info.lineCounts[i];
-            // The opening writeScript and the closing beginCell use the same test, so the markup
-            // stays balanced.
+            // The opening openColorBold and the closing closeBoldFont use the same test, so the
+            // markup stays balanced.
             if (status != 2) {
-                this.writeScript(this.coverageColor(status));
+                this.openColorBold(this.coverageColor(status));
             }
-            this.writeRaw2(info.lineSources[i]);
+            this.writeIndentedText(info.lineSources[i]);
             if (status != 2) {
-                this.beginCell();
+                this.closeBoldFont();
             }
-            this.endCode();
+            this.endRow();
         }
-        this.endItem();
-        this.endCell();
+        this.closeTable();
+        this.closeCourierFont();
     }
     
     /**
@@ -88,35 +88,35 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
      * It only calls getStatus for line numbers above 0, and getStatus needs compute() to have run.
      */
     public void writeMethodView(final ClassCoverage info) {
-        this.beginStyle();
-        this.setVisible(false);
+        this.openCourierFont();
+        this.openTableFull(false);
         final int methodCount = info.getMethodCount();
         for (int i = 0; i < methodCount; ++i) {
-            this.setEnabled(true);
+            this.openRow(true);
             final int lineNumber = info.methodCounts[i];
             if (lineNumber > 0) {
                 final int status = info.getStatus(lineNumber);
                 if (status != 2) {
-                    this.writeScript(this.coverageColor(status));
+                    this.openColorBold(this.coverageColor(status));
                 }
-                this.setWidth(lineNumber);
+                this.writeIndentedInt(lineNumber);
                 if (status != 2) {
-                    this.beginCell();
+                    this.closeBoldFont();
                 }
             }
-            this.beginSpan();
+            this.nextCell();
             final int coverage = info.methodIds[i];
             if (coverage != 2) {
-                this.writeScript(this.coverageColor(coverage));
+                this.openColorBold(this.coverageColor(coverage));
             }
-            this.writeRaw2(info.methodNames[i]);
+            this.writeIndentedText(info.methodNames[i]);
             if (coverage != 2) {
-                this.beginCell();
+                this.closeBoldFont();
             }
-            this.endCode();
+            this.endRow();
         }
-        this.endItem();
-        this.endCell();
+        this.closeTable();
+        this.closeCourierFont();
     }
     
     /**
@@ -158,7 +158,7 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
             final int[] rowContentItem = rowContents[r];
             for (int c = 0; c < commonRowLength; ++c) {
                 this.writeComment(style.openCell());
-                this.setIndent(rowContentItem[c]);
+                this.writeRawInt(rowContentItem[c]);
                 if (contentPrefixContent != null) {
                     this.writeComment(contentPrefixContent[c + 1]);
                 }
@@ -166,7 +166,7 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
             }
             this.writeComment("</tr>");
         }
-        this.endItem();
+        this.closeTable();
     }
     
     /**
@@ -216,10 +216,10 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
                 buffer.append(count);
             }
             buffer.append(" times.");
-            this.writeCode(buffer.toString());
+            this.writeTextLine(buffer.toString());
             if (checkNumberIndex != -1) {
                 // Closes the font opened by setColor above.
-                this.beginLink();
+                this.closeFont();
             }
             if (links != null && links[index] != null) {
                 this.closeLink();
@@ -241,11 +241,11 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
     }
     
     public void writeHeader() {
-        this.writeComment(this.titleStyle.openTitle());
-        this.addSized("logo_is2t.png", 53, 80);
-        this.beginForm();
-        this.writeRaw2("CODE COVERAGE");
-        this.endLink();
+        this.writeRaw(this.titleStyle.openTitle());
+        this.writeImage("logo_is2t.png", 53, 80);
+        this.writeSpace();
+        this.writeIndentedText("CODE COVERAGE");
+        this.closeDiv();
     }
     
     public void writeNavigation(final int view) {
@@ -259,7 +259,7 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
     public void writeNavigationBar(final int view, final boolean isIndex) {
         final TableStyle style = menuStyle;
         final String color = "black";
-        this.endFooter();
+        this.endPage();
         final boolean bColor = view == 1;
         final String directory = isIndex ? "../" : "./";
         this.writeComment(style.openTable(false));
@@ -273,7 +273,7 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
         }
         this.writeComment("Index");
         if (bColor) {
-            this.beginLink();
+            this.closeFont();
         }
         else {
             this.closeLink();
@@ -288,7 +288,7 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
         }
         this.writeComment("Methods");
         if (view == 2) {
-            this.beginLink();
+            this.closeFont();
         }
         else {
             this.closeLink();
@@ -303,7 +303,7 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
         }
         this.writeComment("Source view");
         if (view == 4) {
-            this.beginLink();
+            this.closeFont();
         }
         else {
             this.closeLink();
@@ -318,7 +318,7 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
         }
         this.writeComment("Bytecode view");
         if (view == 8) {
-            this.beginLink();
+            this.closeFont();
         }
         else {
             this.closeLink();
@@ -333,7 +333,7 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
         }
         this.writeComment("Analyze output");
         if (view == 16) {
-            this.beginLink();
+            this.closeFont();
         }
         else {
             this.closeLink();
@@ -341,58 +341,58 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
         this.writeComment("</td>");
         this.writeComment("</tr>");
         this.writeComment("</table>");
-        this.endFooter();
-        this.endSpan();
+        this.endPage();
+        this.closeSpan();
     }
     
     public void writeInfo(final String version, final String output, final String source) {
         final TableStyle style = classStyle;
-        this.beginPara();
-        this.endSpan();
-        this.beginCode();
+        this.startDocument();
+        this.closeSpan();
+        this.writeEmptyLine();
         this.writeComment(style.openTable(false));
         this.writeComment(style.openRow());
         this.writeComment(style.openWidthCell(55));
-        this.endHead();
-        this.beginFooter();
+        this.writeClassIcon();
+        this.closeCell();
         this.writeComment(style.openWidthCell(55));
-        this.endSection();
-        this.beginFooter();
+        this.writeParagraph();
+        this.closeCell();
         this.writeComment(style.openCell());
         this.writeComment(version);
         this.writeComment(style.closeTable());
-        this.beginCode();
-        this.endForm();
-        this.writeCode("Bytecode loaded from " + output);
-        this.endForm();
+        this.writeEmptyLine();
+        this.writeTab();
+        this.writeTextLine("Bytecode loaded from " + output);
+        this.writeTab();
         if (source != null) {
-            this.writeCode("Source code loaded from " + source);
+            this.writeTextLine("Source code loaded from " + source);
         }
         else {
-            this.writeCode("Source code not found");
+            this.writeTextLine("Source code not found");
         }
-        this.endSpan();
+        this.closeSpan();
     }
     
     public void writeClassHeader(final ClassCoverage classInfo, final boolean onlyLocal) {
         final TableStyle style = methodStyle;
-        this.beginCode();
+        this.writeEmptyLine();
         this.writeComment(style.openTable(false));
         this.writeComment(style.openRow());
         this.writeComment(style.openWidthCell(55));
-        this.endHead();
-        this.beginFooter();
+        this.writeClassIcon();
+        this.closeCell();
         this.writeComment(style.openWidthCell(55));
         final String className = classInfo.className;
         final String packageName = classInfo.packageRef.name;
         // The link is relative to the parent directory, which is why "../" is added in front.
         final String packageHref = onlyLocal ? HtmlReportWriter2.bytecodeLink(packageName, classInfo) : HtmlReportWriter2.sourceLink(packageName, classInfo);
-        this.writeLink2("../" + packageHref);
-        this.beginFooter();
+        this.writeChangeViewIcon("../" + packageHref);
+        this.closeCell();
         this.writeComment(style.openCell());
-        this.writeRaw2(className);
+        this.writeIndentedText(className);
         this.writeComment(style.closeTable());
-        this.endSpan();
+        this.closeSpan();
     }
     
     public StringHtmlWriter getWriter() {
@@ -407,7 +407,7 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
         final TableStyle style = secondMenuStyle;
         // Same value as ReportAssets.HEADER_COLOR.
         final String color = "#004788";
-        this.endFooter();
+        this.endPage();
         this.writeComment(style.openTable(false));
         this.writeComment(style.openRow());
         this.writeComment(style.openCell());
@@ -419,7 +419,7 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
         else {
             this.setColor(color);
             this.writeComment("All methods");
-            this.beginLink();
+            this.closeFont();
         }
         this.writeComment("</td>");
         this.writeComment(style.openCell());
@@ -431,7 +431,7 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
         else {
             this.setColor(color);
             this.writeComment("Without covered methods");
-            this.beginLink();
+            this.closeFont();
         }
         this.writeComment("</td>");
         this.writeComment(style.openCell());
@@ -443,13 +443,13 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
         else {
             this.setColor(color);
             this.writeComment("Only covered methods");
-            this.beginLink();
+            this.closeFont();
         }
         this.writeComment("</td>");
         this.writeComment("</tr>");
         this.writeComment("</table>");
-        this.endFooter();
-        this.endSpan();
-        this.beginPara();
+        this.endPage();
+        this.closeSpan();
+        this.startDocument();
     }
 }

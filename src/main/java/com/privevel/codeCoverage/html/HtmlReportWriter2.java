@@ -133,16 +133,16 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
   private void writeScoreHeader(HtmlReportWriter rw)
   {
     float score = coverage.getScore();
-    rw.endDiv();
-    rw.beginScript();
+    rw.openDiv();
+    rw.openBold();
     rw.setColor("red");
-    rw.writeRaw2("Overall Score: " + score + "%");
-    rw.beginList();
-    rw.beginLink();
+    rw.writeIndentedText("Overall Score: " + score + "%");
+    rw.closeBold();
+    rw.closeFont();
     // Several pages call this right after the menu so every page shows the same overall score; the
     // float is printed as is, followed by "%".
-    rw.endLink();
-    rw.endPara();
+    rw.closeDiv();
+    rw.writeBreak();
   }
   private void writeIndex()
   {
@@ -231,15 +231,15 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
     rw.writeComment(htmlw2.openList("openPackagesList"));
 
     for(int i = 0; i < nbPackages; i++) {
-      rw.endPara();
+      rw.writeBreak();
 
-      rw.writeComment(htmlw2.toggleImages());
+      rw.writeComment(htmlw2.openListItem());
       rw.writeComment(htmlw2.openLink("javascript:classDisplay('" + packageNames[i] + "');"));
 
-      rw.beginScript();
+      rw.openBold();
 
-      rw.writeRaw2(packageNames[i]);
-      rw.beginList();
+      rw.writeIndentedText(packageNames[i]);
+      rw.closeBold();
       rw.closeLink();
 
       rw.writeComment(htmlw2.openList(packageNames[i]));
@@ -247,12 +247,12 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
       rw.writeTable(htmlw1, packageCounts[i], columnLabels, columnSuffixes, classLinks[i],
                       methodLinks[i], classStats[i]);
 
-      rw.beginNav();
-      rw.beginRowGroup();
+      rw.closeList();
+      rw.closeListItem();
     }
-    rw.beginNav();
+    rw.closeList();
 
-    rw.endDiv();
+    rw.openDiv();
     savePage(rw, INDEX_PAGE);
   }
   private void writeMethodsPage(int view)
@@ -268,9 +268,9 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
     TableStyle hw = new TableStyle();
     hw.linkClass = "simple";
 
-    rw.endFooter();
+    rw.endPage();
 
-    rw.writeNav("packagesList");
+    rw.openList("packagesList");
 
     String currentPackage = null;
     String packageName = null;
@@ -284,20 +284,20 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
       // reference changes.
       if(packageName != currentPackage) {
         if(currentPackage != null) {
-          rw.beginNav();
+          rw.closeList();
 
-          rw.beginRowGroup();
+          rw.closeListItem();
         }
 
         currentPackage = packageName;
-        rw.endRowGroup();
+        rw.openListItem();
 
         //Packages
         rw.writeComment(hw.openLink("javascript:classDisplay('" + packageName + "');"));
 
-        rw.writeRaw2(packageName);
+        rw.writeIndentedText(packageName);
         rw.closeLink();
-        rw.writeNav(packageName);
+        rw.openList(packageName);
       }
       // number of methods of the selected kind in this class
       int nbClasses = 0;
@@ -311,22 +311,22 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
         nbClasses = pc.getClassesWithCoverageCount();
       }
       if(nbClasses > 0) {
-        rw.endRowGroup();
+        rw.openListItem();
 
         //Link to the Page specific part
         rw.writeComment(hw.openLink('#' + toFileAnchor(pc.name)));
-        rw.writeRaw2(pc.name);
+        rw.writeIndentedText(pc.name);
 
         rw.closeLink();
-        rw.beginRowGroup();
+        rw.closeListItem();
       }
     }
     if(packageName != null) {
-      rw.beginNav();
+      rw.closeList();
 
-      rw.beginRowGroup();
+      rw.closeListItem();
     }
-    rw.beginNav();
+    rw.closeList();
 
     for(int i = 0; i < n; i++) {
       PackageCoverage pc = packages[i];
@@ -364,7 +364,7 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
       }
       if(m > 0) {
         //Table specific header
-        rw.writeHeading(toFileAnchor(pc.name));
+        rw.writeAnchor(toFileAnchor(pc.name));
         rw.writeInfo(pc.name, pc.sourceName, pc.source);
 
         // The sorted index order is passed along so the table rows follow the method ratios.
@@ -377,7 +377,7 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
       }
     }
 
-    rw.endDiv();
+    rw.openDiv();
     savePage(rw, pageName(view));
   }
   private HtmlReportWriter createPage(String className, boolean writingSource)
@@ -406,7 +406,7 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
     TableStyle hw = new TableStyle();
     hw.linkClass = "simple";
 
-    rw.writeNav("packagesList");
+    rw.openList("packagesList");
     String currentPackage = null;
     String packageName = null;
     for(int i = 0; i < n; i++) {
@@ -420,38 +420,38 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
 
         if(packageName != currentPackage) {
           if(currentPackage != null) {
-            rw.beginNav();
+            rw.closeList();
 
-            rw.beginRowGroup();
+            rw.closeListItem();
           }
 
           currentPackage = packageName;
-          rw.endRowGroup();
+          rw.openListItem();
 
           //Packages
           rw.writeComment(hw.openLink("javascript:classDisplay('" + packageName + "');"));
 
-          rw.writeRaw2(packageName);
+          rw.writeIndentedText(packageName);
           rw.closeLink();
-          rw.writeNav(packageName);
+          rw.openList(packageName);
         }
-        rw.endRowGroup();
+        rw.openListItem();
 
         //Link to the Page specific part
         rw.writeComment(hw.openLink(html_source ? sourcePagePath(pc.name) : bytecodePagePath(pc.name)));
-        rw.writeRaw2(pc.name);
+        rw.writeIndentedText(pc.name);
         rw.closeLink();
-        rw.beginRowGroup();
+        rw.closeListItem();
       }
     }
     if(packageName != null) {
-      rw.beginNav();
+      rw.closeList();
 
-      rw.beginRowGroup();
+      rw.closeListItem();
     }
-    rw.beginNav();
+    rw.closeList();
 
-    rw.endDiv();
+    rw.openDiv();
     savePage(rw, html_source ? SOURCE_PAGE : BYTECODE_PAGE);
 
     // Each class page lives in sources/ or bytecode/, so links back to other pages are prefixed
@@ -460,10 +460,10 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
       PackageCoverage pc = packages[i];
 
       HtmlReportWriter wp = createPage(pc.name, html_source);
-      wp.beginScript();
+      wp.openBold();
 
-      wp.writeCode(pc.name);
-      wp.beginList();
+      wp.writeTextLine(pc.name);
+      wp.closeBold();
 
       ClassCoverage[] coveredClasses = pc.coveredClasses;
       // getCoveredClassCount() must not exceed the length of coveredClasses.
@@ -486,9 +486,9 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
                      3, 1,
                      null);
 
-      wp.beginPara();
+      wp.startDocument();
       // links to other pages
-      wp.writeNav("packagesList");
+      wp.openList("packagesList");
       String currentPkg = null;
       String currentClassName = null;
       for(int j = 0; j < n; j++) {
@@ -502,38 +502,38 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
           currentClassName = cpc.packageName;
           if(currentClassName != currentPkg) {
             if(currentPkg != null) {
-              wp.beginNav();
+              wp.closeList();
 
-              wp.beginRowGroup();
+              wp.closeListItem();
             }
 
             currentPkg = currentClassName;
-            wp.endRowGroup();
+            wp.openListItem();
 
             //Packages
             wp.writeComment(hw.openLink("javascript:classDisplay('" + currentClassName + "');"));
 
-            wp.writeRaw2(currentClassName);
+            wp.writeIndentedText(currentClassName);
             wp.closeLink();
-            wp.writeNav(currentClassName);
+            wp.openList(currentClassName);
           }
-          wp.endRowGroup();
+          wp.openListItem();
 
           //Link to the Page specific part
           String s = html_source ? sourcePagePath(cpc.name) :
                      bytecodePagePath(cpc.name);
           wp.writeComment(hw.openLink("../" + s));
-          wp.writeRaw2(cpc.name);
+          wp.writeIndentedText(cpc.name);
           wp.closeLink();
-          wp.beginRowGroup();
+          wp.closeListItem();
         }
       }
       if(currentClassName != null) {
-        wp.beginNav();
+        wp.closeList();
 
-        wp.beginRowGroup();
+        wp.closeListItem();
       }
-      wp.beginNav();
+      wp.closeList();
 
       wp.writeInfo(pc.name, pc.sourceName, pc.source);
 
@@ -541,7 +541,7 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
         ClassCoverage cc = coveredClasses[j];
         // The heading id is the method id, matching the anchor part built by sourceLink and
         // bytecodeLink.
-        wp.writeHeading(methodAnchor(cc.className));
+        wp.writeAnchor(methodAnchor(cc.className));
 
         wp.writeClassHeader(cc, html_source);
         if(html_source) {
@@ -551,7 +551,7 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
           wp.writeMethodView(cc);
         }
       }
-      wp.endDiv();
+      wp.openDiv();
       savePage(wp, html_source ? sourcePagePath(pc.name) :
                bytecodePagePath(pc.name));
     }
@@ -564,75 +564,75 @@ public class HtmlReportWriter2 implements ViewFlags, IconNames, ReportAssets
     rw.writeNavigation(16);
     writeScoreHeader(rw);
 
-    rw.setHref("notfound");
-    rw.writeCode("Classfiles not found");
+    rw.writeLocalLink("notfound");
+    rw.writeTextLine("Classfiles not found");
     rw.closeLink();
-    rw.setHref("loaded");
-    rw.writeCode("Loaded classfiles");
+    rw.writeLocalLink("loaded");
+    rw.writeTextLine("Loaded classfiles");
     rw.closeLink();
-    rw.setHref("classpath");
-    rw.writeCode("Classpath");
+    rw.writeLocalLink("classpath");
+    rw.writeTextLine("Classpath");
     rw.closeLink();
-    rw.endSpan();
+    rw.closeSpan();
 
-    rw.beginPara();
-    rw.writeHeading("notfound");
-    rw.beginTable();
-    rw.endForm();
-    rw.writeCode("Classfiles not found");
-    rw.endLink();
-    rw.beginCode();
+    rw.startDocument();
+    rw.writeAnchor("notfound");
+    rw.openClassDiv();
+    rw.writeTab();
+    rw.writeTextLine("Classfiles not found");
+    rw.closeDiv();
+    rw.writeEmptyLine();
     String[] classfilesNotFound = classData.notFound;
     int n = classfilesNotFound.length;
     if(n == 0) {
-      rw.writeCode("All the classfiles have been successfully loaded !");
+      rw.writeTextLine("All the classfiles have been successfully loaded !");
     }
     else {
       // Not-found and loaded classfiles are listed from last to first; the classpath below keeps
       // its order.
       int i = n;
       while(--i >= 0) {
-        rw.writeCode(classfilesNotFound[i]);
+        rw.writeTextLine(classfilesNotFound[i]);
       }
     }
-    rw.endSpan();
-    rw.beginCode();
-    rw.writeHeading("loaded");
-    rw.beginTable();
-    rw.endForm();
-    rw.writeCode("Loaded classfiles");
-    rw.endLink();
-    rw.beginCode();
+    rw.closeSpan();
+    rw.writeEmptyLine();
+    rw.writeAnchor("loaded");
+    rw.openClassDiv();
+    rw.writeTab();
+    rw.writeTextLine("Loaded classfiles");
+    rw.closeDiv();
+    rw.writeEmptyLine();
     String[] loadedClassfiles = classData.loaded;
     n = loadedClassfiles.length;
     if(n == 0) {
-      rw.writeCode("No classfile loaded !");
+      rw.writeTextLine("No classfile loaded !");
     }
     else {
       int i = n;
       while(--i >= 0) {
-        rw.writeCode(loadedClassfiles[i]);
+        rw.writeTextLine(loadedClassfiles[i]);
       }
     }
-    rw.endSpan();
-    rw.beginCode();
-    rw.writeHeading("classpath");
-    rw.beginTable();
-    rw.endForm();
-    rw.writeCode("Classpath");
-    rw.endLink();
-    rw.beginCode();
+    rw.closeSpan();
+    rw.writeEmptyLine();
+    rw.writeAnchor("classpath");
+    rw.openClassDiv();
+    rw.writeTab();
+    rw.writeTextLine("Classpath");
+    rw.closeDiv();
+    rw.writeEmptyLine();
     String[] classPaths = classData.classpath;
     n = classPaths.length;
     if(n == 0) {
-      rw.writeCode("No path found !");
+      rw.writeTextLine("No path found !");
     }
     else {
       for(int i = 0; i < n; i++) {
-        rw.writeCode(classPaths[i]);
+        rw.writeTextLine(classPaths[i]);
       }
     }
-    rw.endDiv();
+    rw.openDiv();
     savePage(rw, OUTPUT_PAGE);
   }
   private void savePage(HtmlReportWriter rw, String fileName)

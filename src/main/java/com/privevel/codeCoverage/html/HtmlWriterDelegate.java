@@ -3,9 +3,8 @@ package com.privevel.codeCoverage.html;
 import com.privevel.codeCoverage.reports.html.StringHtmlWriter;
 
 /**
- * Thin forwarding layer over StringHtmlWriter. Most method names here do not describe the call
- * they make (endTable opens a menu div, endItem closes a table), so check the target before
- * reusing one.
+ * Thin forwarding layer over StringHtmlWriter: each method calls the writer method of the same
+ * name, but for writeComment (writeRaw) and setColor (openColor).
  */
 public class HtmlWriterDelegate {
     protected StringHtmlWriter writer;
@@ -14,105 +13,105 @@ public class HtmlWriterDelegate {
         this.writer = writer;
     }
     
-    public void addWriter(final StringHtmlWriter stringBuilder) {
-        writer.writeBuffer(stringBuilder);
+    public void writeBuffer(final StringHtmlWriter buffer) {
+        writer.writeBuffer(buffer);
     }
     
-    public void endCellTag() {
+    public void closeRow() {
         writer.closeRow();
     }
     
-    public void addNamedAttributes(final String name, final String URL, final boolean printURL, final boolean printTitle) {
-        writer.openLinkWithAnchor(name, URL, printURL, printTitle);
+    public void openLinkWithAnchor(final String target, final String anchor, final boolean hide, final boolean inside) {
+        writer.openLinkWithAnchor(target, anchor, hide, inside);
     }
     
-    public void addAttributes(final String attribute, final boolean isFirst, final boolean compound) {
-        writer.openLink(attribute, isFirst, compound);
+    public void openLink(final String anchor, final boolean hide, final boolean isInside) {
+        writer.openLink(anchor, hide, isInside);
     }
     
     public void writeBoldLine(final String content) {
         writer.writeBoldLine(content);
     }
     
-    public void endHeadTag() {
+    public void closeFontFace() {
         writer.closeFontFace();
     }
     
     /**
      * Writes an image tag with the given file name and pixel size.
      */
-    public void addSized(final String content, final int width, final int height) {
+    public void writeImage(final String content, final int width, final int height) {
         writer.writeImage(content, width, height);
     }
     
-    public void addCounted(final boolean absolute, final int relative) {
-        writer.openTable(absolute, relative);
+    public void openTable(final boolean showBorder, final int size) {
+        writer.openTable(showBorder, size);
     }
     
-    public void writeChar2(final char c) {
+    public void writeChar(final char c) {
         writer.writeChar(c);
     }
     
     /**
      * Writes the int as-is; writeTable uses it for the cell values.
      */
-    public void setIndent(final int depth) {
-        writer.writeRawInt(depth);
+    public void writeRawInt(final int data) {
+        writer.writeRawInt(data);
     }
     
-    public void writeItems(final String[] items) {
+    public void writeHeaderRow(final String[] items) {
         writer.writeHeaderRow(items);
     }
     
-    public void setVisible(final boolean bTailRecurse) {
-        writer.openTableFull(bTailRecurse);
+    public void openTableFull(final boolean showBorder) {
+        writer.openTableFull(showBorder);
     }
     
-    public void setSpan(final int cols) {
+    public void openCell(final int cols) {
         writer.openCell(cols);
     }
     
-    public void writeLabel(final String trimmed) {
-        writer.writeBold(trimmed);
+    public void writeBold(final String text) {
+        writer.writeBold(text);
     }
     
-    public void setBold(final boolean visible) {
-        writer.nextRow(visible);
+    public void nextRow(final boolean openCell) {
+        writer.nextRow(openCell);
     }
     
     /**
-     * Writes the int through writeIndentedInt; the views use it for line numbers.
+     * The views use it for line numbers.
      */
-    public void setWidth(final int width) {
-        writer.writeIndentedInt(width);
+    public void writeIndentedInt(final int lineNumber) {
+        writer.writeIndentedInt(lineNumber);
     }
     
-    public void setEnabled(final boolean b) {
-        writer.openRow(b);
+    public void openRow(final boolean openCell) {
+        writer.openRow(openCell);
     }
     
-    public void writeRaw2(final String comment) {
-        writer.writeIndentedText(comment);
+    public void writeIndentedText(final String line) {
+        writer.writeIndentedText(line);
     }
     
     public void setColor(final String color) {
         writer.openColor(color);
     }
     
-    public void writeHeading(final String contentPackageName) {
-        writer.writeAnchor(contentPackageName);
+    public void writeAnchor(final String id) {
+        writer.writeAnchor(id);
     }
     
-    public void setHref(final String href) {
+    public void writeLocalLink(final String href) {
         writer.writeLocalLink(href);
     }
     
-    public void setClass(final String className) {
-        writer.writeLink(className);
+    public void writeLink(final String target) {
+        writer.writeLink(target);
     }
     
-    public void setId(final String font) {
-        writer.openFontFace(font);
+    public void openFontFace(final String face) {
+        writer.openFontFace(face);
     }
     
     /**
@@ -123,68 +122,68 @@ public class HtmlWriterDelegate {
         writer.writeRaw(comment);
     }
     
-    public void writeHint(final String text) {
+    public void writeIcon(final String text) {
         writer.writeIcon(text);
     }
     
     /**
-     * Opens a coloured bold span; beginCell() closes it.
+     * Opens a coloured bold span; closeBoldFont() closes it.
      */
-    public void writeScript(final String text) {
-        writer.openColorBold(text);
+    public void openColorBold(final String color) {
+        writer.openColorBold(color);
     }
     
-    public void writeText(final String text) {
+    public void beginPage(final String text) {
         writer.beginPage(text);
     }
     
-    public void writeNav(final String text) {
+    public void openList(final String text) {
         writer.openList(text);
     }
     
-    public void writeCode(final String data) {
-        writer.writeLinkLine(data);
+    public void writeTextLine(final String data) {
+        writer.writeTextLine(data);
     }
     
-    public void writeLink2(final String text) {
+    public void writeChangeViewIcon(final String text) {
         writer.writeChangeViewIcon(text);
     }
     
-    public void beginStyle() {
+    public void openCourierFont() {
         writer.openCourierFont();
     }
     
-    public void endTable() {
+    public void openMenuDiv() {
         writer.openMenuDiv();
     }
     
-    public void endSpan() {
+    public void closeSpan() {
         writer.closeSpan();
     }
     
-    public void beginTable() {
+    public void openClassDiv() {
         writer.openClassDiv();
     }
     
-    public void beginRowGroup() {
+    public void closeListItem() {
         writer.closeListItem();
     }
     
-    public void endCell() {
+    public void closeCourierFont() {
         writer.closeCourierFont();
     }
     
-    public void beginSpan() {
+    public void nextCell() {
         // Moves to the next cell of the current row.
         writer.nextCell();
     }
     
-    public void beginLink() {
+    public void closeFont() {
         // Closes the font opened by setColor().
         writer.closeFont();
     }
     
-    public String getText() {
+    public String getContent() {
         return writer.getContent();
     }
     
@@ -193,102 +192,102 @@ public class HtmlWriterDelegate {
         return writer.hashCode();
     }
     
-    public void endNav() {
+    public void close() {
         writer.close();
     }
     
-    public void endSection() {
+    public void writeParagraph() {
         writer.writeParagraph();
     }
     
-    public void beginPara() {
+    public void startDocument() {
         writer.startDocument();
     }
     
-    public void beginScript() {
+    public void openBold() {
         writer.openBold();
     }
     
-    public void endFooter() {
+    public void endPage() {
         writer.endPage();
     }
     
-    public void endHead() {
+    public void writeClassIcon() {
         writer.writeClassIcon();
     }
     
-    public void endDiv() {
+    public void openDiv() {
         writer.openDiv();
     }
     
-    public void beginCode() {
+    public void writeEmptyLine() {
         writer.writeEmptyLine();
     }
     
-    public void endRowGroup() {
+    public void openListItem() {
         writer.openListItem();
     }
     
-    public void beginDiv() {
+    public void openMethodDiv() {
         writer.openMethodDiv();
     }
     
-    public void beginRow() {
+    public void writeUpIcon() {
         writer.writeUpIcon();
     }
     
-    public void endPara() {
+    public void writeBreak() {
         writer.writeBreak();
     }
     
-    public void beginList() {
+    public void closeBold() {
         writer.closeBold();
     }
     
-    public void endCode() {
+    public void endRow() {
         // Ends the current row.
         writer.endRow();
     }
     
-    public void endLink() {
+    public void closeDiv() {
         writer.closeDiv();
     }
     
-    public void beginSection() {
+    public void writeNewline() {
         writer.writeNewline();
     }
     
-    public void beginForm() {
+    public void writeSpace() {
         writer.writeSpace();
     }
     
-    public void beginItem() {
+    public void flush() {
         writer.flush();
     }
     
-    public void beginHead() {
+    public void writeUpClassIcon() {
         writer.writeUpClassIcon();
     }
     
-    public void beginFooter() {
+    public void closeCell() {
         writer.closeCell();
     }
     
-    public void endItem() {
-        // Closes the table opened by setVisible().
+    public void closeTable() {
+        // Closes the table opened by openTableFull().
         writer.closeTable();
     }
     
-    public void beginNav() {
+    public void closeList() {
         writer.closeList();
     }
     
-    public void endForm() {
+    public void writeTab() {
         writer.writeTab();
     }
     
-    public void beginCell() {
-        // Closes the span opened by writeScript().
+    public void closeBoldFont() {
+        // Closes the span opened by openColorBold().
         writer.closeBoldFont();
     }
     

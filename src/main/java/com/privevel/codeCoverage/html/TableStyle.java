@@ -61,7 +61,7 @@ public class TableStyle {
     /**
      * Opens the list item of one package, whose list the package name's link shows and hides.
      */
-    public String toggleImages() {
+    public String openListItem() {
         return "<li" + classOf(itemClass) + ">";
     }
 }

@@ -139,7 +139,7 @@ public class PackageCoverage implements Computable, CoverageItem {
         }
         // 47 is '/'. "a/b/c" gives "a/b"; a name without a slash maps to DEFAULT_PACKAGE.
         // Interning lets equal package names share one String.
-        final int index = name.lastIndexOf(47);
+        final int index = name.lastIndexOf('/');
         if (index != -1) {
             packageName = name.substring(0, index).intern();
         }

@@ -16,7 +16,7 @@ public interface HtmlOutput
 	void writeIndentedInt(int lineNb);
 	void writeIndentedText(String line);
 	void writeEmptyLine();
-	void writeLinkLine(String line);
+	void writeTextLine(String line);
 	void writeBold(String text);
 	void writeBoldLine(String line);
 	void openBold();

@@ -212,7 +212,7 @@ public abstract class HtmlWriter implements HtmlOutput, ReportAssets, IconNames
 	}
 
 	@Override
-	public void writeLinkLine(String line)
+	public void writeTextLine(String line)
 	{
 		writeIndentedText(line);
 		writeBreak();
