@@ -241,8 +241,8 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
     }
     
     public void writeHeader() {
-        this.writeRaw(this.titleStyle.openTitle());
-        this.writeImage("logo_is2t.png", 53, 80);
+        this.writeComment(this.titleStyle.openTitle());
+        this.writeImage(LOGO_IMAGE, 53, 80);
         this.writeSpace();
         this.writeIndentedText("CODE COVERAGE");
         this.closeDiv();
@@ -405,8 +405,7 @@ public class HtmlReportWriter extends HtmlWriterDelegate implements CoverageItem
      */
     public void writeMethodFilter(final int view) {
         final TableStyle style = secondMenuStyle;
-        // Same value as ReportAssets.HEADER_COLOR.
-        final String color = "#004788";
+        final String color = HEADER_COLOR;
         this.endPage();
         this.writeComment(style.openTable(false));
         this.writeComment(style.openRow());

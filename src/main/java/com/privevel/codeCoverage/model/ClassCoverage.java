@@ -162,9 +162,9 @@ public class ClassCoverage implements Computable, CoverageItem {
     
     @Override
     public void compute() {
-        // 46 is '.', so everything up to and including the first dot is dropped. "a.b.C" becomes
+        // Everything up to and including the first dot is dropped. "a.b.C" becomes
         // "b.C". With no dot, indexOf gives -1 and the whole name is kept.
-        shortName = className.substring(className.indexOf(46) + 1);
+        shortName = className.substring(className.indexOf('.') + 1);
         counters = new IntIntMap();
         if (summary != null) {
             totalCount = summary.getTotalCount();

@@ -137,14 +137,14 @@ public class PackageCoverage implements Computable, CoverageItem {
             // when there are no probes, which also avoids dividing by zero.
             lineCoveragePercent = (int)(tCount * 100.0f / pCount);
         }
-        // 47 is '/'. "a/b/c" gives "a/b"; a name without a slash maps to DEFAULT_PACKAGE.
+        // "a/b/c" gives "a/b"; a name without a slash maps to DEFAULT_PACKAGE.
         // Interning lets equal package names share one String.
         final int index = name.lastIndexOf('/');
         if (index != -1) {
             packageName = name.substring(0, index).intern();
         }
         else {
-            packageName = "(default_package)";
+            packageName = DEFAULT_PACKAGE;
         }
     }
     
