@@ -94,8 +94,7 @@ public abstract class AbstractCompiler extends Tool {
     this.typeSlots = new TypeBinding[slotCount];
     initOptions();
     initSources();
-    int total = slotCount + 0;
-    for (int i = 0; i < total; i++) {
+    for (int i = 0; i < slotCount; i++) {
       typeSlots[i] = new TypeBinding(i);
     }
     initBuiltins();
@@ -881,7 +880,7 @@ public abstract class AbstractCompiler extends Tool {
     String savedPath = Diagnostics.saveLocation();
     UnitEntry entry = getEntry(origin);
     if (entry == null) {
-      Diagnostics.setLocation((char[]) null, (String) null);
+      Diagnostics.setLocation(null, null);
     } else {
       Diagnostics.setLocation(entry.file, entry.path);
     }
